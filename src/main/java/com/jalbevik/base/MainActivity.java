@@ -15,9 +15,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.apptentive.android.sdk.Apptentive;
+import com.jalbevik.FacebookAdapter.FacebookAdapter;
 import com.jalbevik.adv.AdvAdapter;
 import com.jalbevik.extension.ActivityListener;
 import com.jalbevik.extension.ActivitySubscribe;
+import com.jalbevik.google.GoogleServiceAdapter;
+import com.jalbevik.mtquestalpha.NotificationsAdapter;
+import com.jalbevik.mtquestalpha.R;
+import com.jalbevik.mtquestalpha.TextInputDialog;
+import com.jalbevik.mtquestalpha.Virality;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,6 +64,8 @@ public class MainActivity extends OxygineActivity{
 	private final String AD_DISABLED = "adDisabled";
 	private final String GOOD_CLOSE = "wasClosedProperly";
 	private static final String CAMPAIGN_SOURCE_PARAM = "utm_source";
+	// Replace with the tracking id received from the Google Analytics console
+	private static final String GA_ID = "YOUR_GA_TRACKING_ID";
 	private static MainActivity _instance = null;
 	protected Billing _billing;
 	private NetworkStateReceiver _networkReceiver;
@@ -138,6 +146,13 @@ public class MainActivity extends OxygineActivity{
 		_adv = new AdvAdapter(this, true, _properties);
 		_adv.setPriority(-10);
 		this.addListener(_adv);
+		this.addListener(new FacebookAdapter(this, getString(R.string.app_id)));
+		if ( GoogleServiceAdapter.isGSAvaible(this) ) {
+			this.addListener(new GoogleServiceAdapter(this));
+			this.addListener(new AnalyticsAdapter(this, GA_ID));
+		}
+		this.addListener(new NotificationsAdapter(this));
+		this.addListener(new Virality(this));
 		// Must exist before the first onResume, which registers it.
 		_networkReceiver = new NetworkStateReceiver();
 	}
@@ -407,10 +422,18 @@ public class MainActivity extends OxygineActivity{
 		saveProperties();
 	}
 	public void setClosedBad() {
+		_properties.setProperty(GOOD_CLOSE, String.valueOf(false));
 	}
 	public void setClosedGood() {
+		_properties.setProperty(GOOD_CLOSE, String.valueOf(true));
 	}
+	/**
+	 * Saves the log when the last run was resumed and then never paused or destroyed.
+	 */
 	public void checkGoodClose() {
+		if ( String.valueOf(false).equals(_properties.getProperty(GOOD_CLOSE)) ) {
+			saveLogToFile();
+		}
 	}
 	public Properties getProperties() {
 		return _properties;

@@ -6,16 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.arellomobile.android.push.BasePushMessageReceiver;
 import com.arellomobile.android.push.PushManager;
 import com.arellomobile.android.push.utils.RegisterBroadcastReceiver;
+import com.jalbevik.extension.ActivityListener;
 
 /**
  * Connects the push library to the activity: registers receivers, starts the push manager and
  * checks the starting intent for push events.
  */
-public class NotificationsAdapter {
+public class NotificationsAdapter extends ActivityListener {
 
 
     private final Activity main;
@@ -102,6 +104,7 @@ public class NotificationsAdapter {
 
     private void showMessage(String message)
     {
+        Toast.makeText(main, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

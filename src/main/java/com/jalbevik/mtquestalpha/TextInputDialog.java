@@ -19,7 +19,9 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
 
     private Button dialogButtonOk, dialogButtonCancel;
 
-    TextInputDialog(Context context) {
+    private int userData;
+
+    public TextInputDialog(Context context) {
         super(context);
 
         this.setContentView(R.layout.text_input);
@@ -40,7 +42,7 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
                 // Cleared after reading, so the next showing starts empty.
                 editText.setText("");
 
-                onTextInputDialogDismiss(result);
+                onTextInputDialogDismiss(result, userData);
             }
         });
 
@@ -56,13 +58,14 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
         dismiss();
     }
 
-    public void setup(String Title, String Hint, String Okey, String Cancel) {
+    public void setup(String Title, String Hint, String Okey, String Cancel, int UserData) {
         setTitle(Title);
+        userData = UserData;
         EditText textEdit = (EditText) findViewById(R.id.editText1);
         dialogButtonOk.setText(Okey);
         dialogButtonCancel.setText(Cancel);
         textEdit.setHint(Hint);
     }
 
-    public static native void onTextInputDialogDismiss(String text);
+    public static native void onTextInputDialogDismiss(String text, int userData);
 }

@@ -2,12 +2,13 @@ package com.jalbevik.mtquestalpha;
 
 import android.app.Activity;
 
+import com.jalbevik.extension.ActivityListener;
 import com.medio.client.android.eventsdk.EventAPI;
 import com.medio.client.android.eventsdk.invite.RewardListener;
 import com.medio.client.android.eventsdk.invite.model.Campaign;
 import com.medio.client.android.eventsdk.invite.model.Invite;
 
-public class Virality {
+public class Virality extends ActivityListener {
 	
 	private Activity _activity;
 	

@@ -1,0 +1,6 @@
+/* Stand-in for AdColony's rewarded-video result. */
+package com.jirbo.adcolony;
+
+public interface AdColonyV4VCReward {
+    boolean success();
+}
