@@ -231,7 +231,7 @@ public class MainActivity extends OxygineActivity{
 	}
 
 	/**
-	 * Returns "" when the launch intent has no data URI, but null when the URI has no utm_source.
+	 * Returns "" when the launch intent has no data URI or the URI has no utm_source.
 	 */
 	public String getAndroidSource() {
 		Intent intent = getIntent();
@@ -239,7 +239,8 @@ public class MainActivity extends OxygineActivity{
 		if ( data == null ) {
 			return "";
 		}
-		return data.getQueryParameter(CAMPAIGN_SOURCE_PARAM);
+		String source = data.getQueryParameter(CAMPAIGN_SOURCE_PARAM);
+		return source == null ? "" : source;
 	}
 
 	public void addListener(ActivityListener listener) {
