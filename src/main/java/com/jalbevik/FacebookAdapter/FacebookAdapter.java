@@ -574,9 +574,9 @@ public class FacebookAdapter extends ActivityListener
 
 	public void analyticsEventPurchase(float price, String currencyString)
 	{
-		// The float widens to double first, so 0.99 is logged as 0.9900000095367432. An unknown
+		// The float's own decimal text is used, so 0.99 is logged as 0.99. An unknown
 		// ISO 4217 currency code makes Currency.getInstance throw IllegalArgumentException.
-		_logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currencyString));
+		_logger.logPurchase(new BigDecimal(Float.toString(price)), Currency.getInstance(currencyString));
 	}
 	public void analyticsEvent(String eventID)
 	{
