@@ -108,7 +108,7 @@ public class GoogleServiceAdapter extends ActivityListener {
             {
                 Intent shareIntent = new PlusShare.Builder(_main)
                         .setType("text/plain")
-                        .setText("Welcome to the Google+ platform.")
+                        .setText(message)
                         .setContentUrl(Uri.parse(img_url))
                         .getIntent();
                 _main.startActivityForResult(shareIntent, 0);
@@ -195,6 +195,7 @@ public class GoogleServiceAdapter extends ActivityListener {
                                 }
                             }else{
                                 Log.e(TAG, "Error requesting visible circles: " + peopleData.getStatus());
+                                onPeopleLoaded(FRIENDS_UNKNOWN_ERROR, null, userData);
                             }
 
                         }
@@ -225,14 +226,11 @@ public class GoogleServiceAdapter extends ActivityListener {
             @Override
             public void run()
             {
-                // This is saved before the in-progress check. A second call while a sign-in is
-                // pending overwrites it, and that call's LOGIN_IN_PROGRESS report resets it to 0.
-                // The pending sign-in's own result then carries 0.
-                _loginUserData = userData;
-
                 // A registered listener marks a sign-in in progress. Both callbacks remove it,
                 // which allows the next login() to start.
                 if (mHelper.getLoginListener() == null) {
+                    // Saved only when a sign-in starts, so its result carries this call's userData.
+                    _loginUserData = userData;
                     mHelper.setLoginListener(new GameHelper.GameHelperListener() {
                         @Override
                         public void onSignInSucceeded() {
@@ -255,7 +253,7 @@ public class GoogleServiceAdapter extends ActivityListener {
                     mHelper.beginUserInitiatedSignIn();
                 } else {
                     Log.i(TAG, "Error login in progress");
-                    onLoginResult(LOGIN_IN_PROGRESS, "");
+                    onLoginResult(LOGIN_IN_PROGRESS, "", userData);
                 }
             }
 
@@ -337,6 +335,7 @@ public class GoogleServiceAdapter extends ActivityListener {
                         int add = newStep - achievement.getCurrentSteps();
                         if(add > 0) {
                             Log.i(TAG, "syncAchievements increment: [" + id + "] " + String.valueOf(add));
+                            Games.Achievements.increment(mHelper.getApiClient(), id, add);
                         } else {
                             Log.i(TAG, "syncAchievements wrong add value: " + String.valueOf(add));
                         }
