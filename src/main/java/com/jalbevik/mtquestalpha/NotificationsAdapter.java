@@ -21,6 +21,7 @@ public class NotificationsAdapter extends ActivityListener {
 
 
     private final Activity main;
+    static NotificationsAdapter _instance = null;
     private BroadcastReceiver mBroadcastReceiver;
     private BroadcastReceiver mReceiver;
 
@@ -32,6 +33,7 @@ public class NotificationsAdapter extends ActivityListener {
 
     public NotificationsAdapter(Activity activity) {
         main = activity;
+        _instance = this;
 
         // Registration results are handled the same way as an intent that carries an event extra.
         mBroadcastReceiver = new RegisterBroadcastReceiver() {
@@ -63,6 +65,10 @@ public class NotificationsAdapter extends ActivityListener {
         // it.
         checkMessage(main.getIntent());
 
+    }
+
+    public static NotificationsAdapter getInstance() {
+        return _instance;
     }
 
     public void clearLocalNotifications() {
@@ -153,6 +159,7 @@ public class NotificationsAdapter extends ActivityListener {
 
     public void onResume()
     {
+        unregisterReceivers();
         registerReceivers();
     }
 

@@ -11,17 +11,23 @@ import com.medio.client.android.eventsdk.invite.model.Invite;
 public class Virality extends ActivityListener {
 	
 	private Activity _activity;
+	static Virality _instance = null;
 	
 	/**
 	 * The SDK is configured here, before any session, invite or reward call.
 	 */
 	public Virality(Activity activity){
 		_activity = activity;
+		_instance = this;
 		String appID = 
 "YOUR_EVENTSDK_API_KEY";
 		EventAPI.configure(_activity, appID);
 	}
 	
+	public static Virality getInstance() {
+		return _instance;
+	}
+
 	public void invite(){
 		
 		_activity.runOnUiThread(new Runnable() {
