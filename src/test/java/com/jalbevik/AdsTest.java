@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -120,10 +121,11 @@ public class AdsTest {
         assertTrue(ac.isLoaded());
         ac.show();
         watch(shown("AdColonyVideoAd YOUR_ADCOLONY_ZONE_ID"));
-        assertTrue(ac.isLoaded());
+        AdvObject reward = ReflectionHelpers.getField(ac, "_advReward");
+        assertTrue(ac.isLoaded() && reward.isLoaded());
         ac.showV4VCUI();
-        // the V4VC zone turns unavailable while shown; it must not touch the interstitial
-        assertTrue(ac.isLoaded());
+        // the V4VC zone turns unavailable while shown: it fails the reward, not the interstitial
+        assertTrue(ac.isLoaded() && reward.isFailed());
         watch(shown("AdColonyV4VCAd YOUR_ADCOLONY_V4VC_ZONE_ID"));
         ac.showV4VCUI();
         shown("AdColonyV4VCAd YOUR_ADCOLONY_V4VC_ZONE_ID").cancel();
