@@ -94,7 +94,7 @@ public class FacebookTest {
         assertTrue(requests.isShowing());
         assertEquals("Join me", shadowOf(requests).getTitle().toString());
 
-        ComponentName messenger = new ComponentName("com.facebook.orca", "Share");
+        ComponentName messenger = new ComponentName("com.example.messenger", "Share");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messenger);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(messenger, new IntentFilter(FacebookDialog.ACTION));
         fb.sendInviteRequests("Again");
