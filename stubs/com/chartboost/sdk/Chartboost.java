@@ -6,11 +6,11 @@ import android.net.*;
 import android.os.*;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
-import java.lang.reflect.Method;
 import java.util.*;
 
 public class Chartboost {
     static final Set<String> cached = new HashSet<>();
+    static final CBError.CBImpressionError OFFLINE = CBError.CBImpressionError.INTERNET_UNAVAILABLE;
     static Activity activity;
     static ChartboostDelegate delegate;
     static Dialog shown;
@@ -39,57 +39,76 @@ public class Chartboost {
         return on;
     }
 
-    public static void cacheInterstitial(String l) { cache("Interstitial", l); }
-    public static void cacheMoreApps(String l) { cache("MoreApps", l); }
-    public static void cacheRewardedVideo(String l) { cache("RewardedVideo", l); }
-    public static void showInterstitial(String l) { show("Interstitial", l); }
-    public static void showMoreApps(String l) { show("MoreApps", l); }
-    public static void showRewardedVideo(String l) { show("RewardedVideo", l); }
+    public static void cacheInterstitial(String l) {
+        if (delegate.shouldRequestInterstitial(l)) {
+            cache("Interstitial " + l, () -> delegate.didCacheInterstitial(l),
+                    () -> delegate.didFailToLoadInterstitial(l, OFFLINE));
+        }
+    }
 
-    static void cache(String kind, String l) {
+    public static void cacheMoreApps(String l) {
+        if (delegate.shouldRequestMoreApps(l)) {
+            cache("MoreApps " + l, () -> delegate.didCacheMoreApps(l), () -> delegate.didFailToLoadMoreApps(l, OFFLINE));
+        }
+    }
+
+    public static void cacheRewardedVideo(String l) {
+        cache("RewardedVideo " + l, () -> delegate.didCacheRewardedVideo(l),
+                () -> delegate.didFailToLoadRewardedVideo(l, OFFLINE));
+    }
+
+    public static void showInterstitial(String l) {
+        if (cached.contains("Interstitial " + l) && delegate.shouldDisplayInterstitial(l)) {
+            show("Interstitial " + l, () -> {}, () -> {
+                delegate.didCloseInterstitial(l);
+                delegate.didDismissInterstitial(l);
+            });
+        }
+    }
+
+    public static void showMoreApps(String l) {
+        if (cached.contains("MoreApps " + l) && delegate.shouldDisplayMoreApps(l)) {
+            show("MoreApps " + l, () -> {}, () -> {
+                delegate.didCloseMoreApps(l);
+                delegate.didDismissMoreApps(l);
+            });
+        }
+    }
+
+    public static void showRewardedVideo(String l) {
+        if (cached.contains("RewardedVideo " + l) && delegate.shouldDisplayRewardedVideo(l)) {
+            show("RewardedVideo " + l, () -> delegate.didCompleteRewardedVideo(l, 1), () -> { // 1 per impression
+                delegate.didCloseRewardedVideo(l);
+                delegate.didDismissRewardedVideo(l);
+            });
+        }
+    }
+
+    static void cache(String ad, Runnable done, Runnable failed) {
         NetworkInfo n = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         boolean on = n != null && n.isConnected();
-        if (tell("shouldRequest" + kind, l)) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (on) {
-                    cached.add(kind + l);
-                    tell("didCache" + kind, l);
-                } else {
-                    tell("didFailToLoad" + kind, l, CBError.CBImpressionError.INTERNET_UNAVAILABLE);
-                }
-            });
-        }
-    }
-
-    static void show(String kind, String l) {
-        if (cached.contains(kind + l) && tell("shouldDisplay" + kind, l)) {
-            cached.remove(kind + l);
-            shown = new Dialog(activity);
-            shown.setTitle("Chartboost " + kind + " " + l);
-            early = false;
-            shown.setOnCancelListener(x -> early = true);
-            shown.setOnDismissListener(x -> {
-                if (!early) { // watched to the end
-                    tell("didComplete" + kind, l, 1); // 1 per impression
-                }
-                tell("didClose" + kind, l);
-                tell("didDismiss" + kind, l);
-            });
-            shown.show();
-        }
-    }
-
-    /* Calls the delegate's method of that name; true unless it answers false. */
-    static boolean tell(String name, Object... args) {
-        try {
-            for (Method m : ChartboostDelegate.class.getMethods()) {
-                if (m.getName().equals(name)) {
-                    return m.invoke(delegate, args) != Boolean.FALSE;
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (on) {
+                cached.add(ad);
+                done.run();
+            } else {
+                failed.run();
             }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        return true;
+        });
+    }
+
+    static void show(String ad, Runnable watched, Runnable closed) {
+        cached.remove(ad);
+        shown = new Dialog(activity);
+        shown.setTitle("Chartboost " + ad);
+        early = false;
+        shown.setOnCancelListener(x -> early = true);
+        shown.setOnDismissListener(x -> {
+            if (!early) { // watched to the end
+                watched.run();
+            }
+            closed.run();
+        });
+        shown.show();
     }
 }

@@ -14,16 +14,13 @@ import java.util.Map;
 public class Apptentive {
     public static final List<String> events = new ArrayList<>();
     public static final Map<String, String> personData = new HashMap<>();
-    public static boolean started;
     private static final List<String> messages = new ArrayList<>();
     private static int read;
 
     public static void onStart(Activity activity) {
-        started = true;
     }
 
     public static void onStop(Activity activity) {
-        started = false;
     }
 
     public static void engage(Activity activity, String event) {
