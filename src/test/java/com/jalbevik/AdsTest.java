@@ -3,11 +3,11 @@ package com.jalbevik;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.jalbevik.adv.AdColonyAdapter;
 import com.jalbevik.adv.AdMobAdapter;
@@ -37,10 +37,6 @@ public class AdsTest {
         cb = CharboostAdapter.getInstance();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     void online(boolean on) {
         ConnectivityManager cm = launch.get().getSystemService(ConnectivityManager.class);
         network = on ? network : cm.getActiveNetworkInfo();
@@ -55,7 +51,7 @@ public class AdsTest {
 
     static void watch(Dialog d) {
         d.dismiss();
-        idle();
+        idleMainLooper();
     }
 
     @Test
@@ -85,7 +81,7 @@ public class AdsTest {
             assertTrue(ads[i].isFailed());
             online(true);
             launch.get().getAdvAdapter().load();
-            idle();
+            idleMainLooper();
             assertTrue(ads[i].isLoaded());
         }
     }
@@ -93,7 +89,7 @@ public class AdsTest {
     @Test
     public void chartboostRewardedVideoGivesOneReward() {
         cb.loadRewardedVideoUI();
-        idle();
+        idleMainLooper();
         assertTrue(cb.isRewardedVideoLoaded());
         cb.showRewardedVideoUI();
         watch(shown("Chartboost RewardedVideo Rewarded"));
@@ -106,10 +102,10 @@ public class AdsTest {
         launch.pause().stop();
         online(false);
         launch.restart();
-        idle();
+        idleMainLooper();
         online(true);
         assertFalse(cb.isMoreAppsLoaded());
-        idle();
+        idleMainLooper();
         assertTrue(cb.isMoreAppsLoaded());
         cb.showMoreAppsUI();
         shown("Chartboost MoreApps MoreApps");
@@ -129,11 +125,11 @@ public class AdsTest {
         watch(shown("AdColonyV4VCAd YOUR_ADCOLONY_V4VC_ZONE_ID"));
         ac.showV4VCUI();
         shown("AdColonyV4VCAd YOUR_ADCOLONY_V4VC_ZONE_ID").cancel();
-        idle();
+        idleMainLooper();
         assertEquals(singletonList("nativeAdvReward adcolony"), Natives.calls);
         online(false);
         launch.pause().resume();
-        idle();
+        idleMainLooper();
         assertTrue(ac.isFailed());
         Dialog last = ShadowDialog.getLatestDialog();
         ac.show();
@@ -147,7 +143,7 @@ public class AdsTest {
         launch = Robolectric.buildActivity(MainActivity.class).setup();
         cb = CharboostAdapter.getInstance();
         launch.get().getAdvAdapter().load();
-        idle();
+        idleMainLooper();
         for (AdvObject ad : new AdvObject[]{AdMobAdapter.getInstance(), cb.getStaticObject(), cb.getVideoObject()}) {
             assertFalse(ad.isLoaded() || ad.isLoading() || ad.isFailed());
         }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.facebook.AppEventsLogger;
 import com.facebook.Request;
@@ -57,11 +57,7 @@ public class FacebookTest {
         assertEquals(Session.LOGIN_ACTION, started.intent.getAction());
         assertEquals(10020, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, result, new Intent().putExtra(Session.EXTRA_TOKEN, "tok"));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
     }
 
     @Test
@@ -82,9 +78,9 @@ public class FacebookTest {
         Request.putGraph("me/friends", new JSONArray("[{id:'a',name:'Bo',installed:true,age:9},{id:'b'},{id:'c'}]"));
         Request.putGraph("me/family", null);
         fb.getFriends(3, "friends");
-        idle();
+        idleMainLooper();
         fb.getFriends(4, "family");
-        idle();
+        idleMainLooper();
         assertEquals("[onGetFriends 3 null 1, onGetMeToken 0 " + ME + "2, onGetFriends 0 "
                 + "[{\"id\":\"a\",\"name\":\"Bo\",\"installed\":true}, {\"id\":\"b\"}, {\"id\":\"c\"}] 3, "
                 + "onGetFriends 2 null 4]", Natives.calls.toString());

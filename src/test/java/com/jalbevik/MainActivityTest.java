@@ -2,6 +2,7 @@ package com.jalbevik;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.*;
 import android.content.Intent;
@@ -42,10 +43,6 @@ public class MainActivityTest {
         return launch(null).get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void adDisabledIsKeptAcrossLaunches() {
         ActivityController<MainActivity> run = launch(null);
@@ -67,11 +64,11 @@ public class MainActivityTest {
         assertEquals("Name your name Go Back", shadowOf(d).getTitle() + " " + edit.getHint() + " " + ok.getText() + " " + cancel.getText());
         edit.setText("Bob");
         ok.performClick();
-        idle();
+        idleMainLooper();
         a.showTextInputDialog("Name", "your name", "Go", "Back", 8);
         edit.setText("Ann");
         cancel.performClick();
-        idle();
+        idleMainLooper();
         assertFalse(d.isShowing());
         assertEquals("[onTextInputDialogDismiss Bob 7, onTextInputDialogDismiss  8]", Natives.calls.toString());
     }
@@ -91,7 +88,7 @@ public class MainActivityTest {
         assertEquals("", a.getAndroidInstallData());
         a.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", Uri.encode("utm_source=ads&utm_medium=cpc&stray=1")));
-        idle();
+        idleMainLooper();
         assertEquals("{\"utm_source\":\"ads\",\"utm_medium\":\"cpc\"}", a.getAndroidInstallData());
     }
 
@@ -168,7 +165,7 @@ public class MainActivityTest {
         assertTrue(ad.isFailed() && AdMobAdapter.getInstance().isFailed());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        idleMainLooper();
         assertTrue(ad.isLoaded() && AdMobAdapter.getInstance().isLoaded());
 
         ad.show();

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jalbevik.base.MainActivity;
 import com.jalbevik.mtquestalpha.NotificationsAdapter;
@@ -39,7 +39,7 @@ public class PushAndInvitesTest {
         for (Intent i : intents) {
             a.sendBroadcast(i);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
     }
 
     private static void toasted(int count, String latest) {

@@ -3,12 +3,12 @@ package com.jalbevik.google;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.achievement.Achievement;
@@ -53,10 +53,6 @@ public class GoogleTest {
         shadow.receiveResult(started, resultCode, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account).putExtra("name", "Ann"));
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private GoogleApiClient client() {
         return ((GameHelper) ReflectionHelpers.getField(google, "mHelper")).getApiClient();
     }
@@ -81,10 +77,10 @@ public class GoogleTest {
         People.PEOPLE.add(new Person("Bo", "b1", "http://p/b.png"));
         Natives.calls.clear();
         google.getFriends(5);
-        idle();
+        idleMainLooper();
         google.getFriends(6);
         launch.pause().stop();
-        idle();
+        idleMainLooper();
         assertEquals(Arrays.asList(
                 "onPeopleLoaded 0 [{\"name\":\"Bo\",\"id\":\"b1\",\"ProfilePhotoUrl\":\"http:\\/\\/p\\/b.png\",\"AppInstalled\":\"true\"}] 5",
                 "onPeopleLoaded 111 null 6"), Natives.calls);
@@ -106,7 +102,7 @@ public class GoogleTest {
         google.achievement("won", 0);
         google.achievement("steps", 3);
         google.syncAchievements("{\"steps\":\"5\"}");
-        idle();
+        idleMainLooper();
         Map<String, Achievement> achievements = client().getAchievements();
         assertTrue(achievements.get("won").isUnlocked());
         assertEquals(5, achievements.get("steps").getCurrentSteps());
