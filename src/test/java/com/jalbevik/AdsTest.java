@@ -94,6 +94,7 @@ public class AdsTest {
         cb.showRewardedVideoUI();
         watch(shown("Chartboost RewardedVideo Rewarded"));
         assertEquals(singletonList("nativeAdvReward charboost"), Natives.calls);
+        assertFalse(cb.isRewardedVideoLoaded());
     }
 
     @Test

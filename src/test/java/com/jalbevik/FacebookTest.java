@@ -61,11 +61,15 @@ public class FacebookTest {
     }
 
     @Test
-    public void loginOpensTheSessionThroughTheLoginActivity() {
+    public void loginOpensTheSessionThroughTheLoginActivity() throws Exception {
         login(6, Activity.RESULT_CANCELED);
+        Request.putGraph("me", null);
         login(7, Activity.RESULT_OK);
+        Request.putGraph("me", new JSONObject("{id:'1',name:'Ann'}"));
         fb.login(8);
-        assertEquals("[onGetMeToken 3   6, onGetMeToken 0 " + ME + "7, onGetMeToken 0 " + ME + "8]",
+        idleMainLooper();
+        fb.login(9);
+        assertEquals("[onGetMeToken 3   6, onGetMeToken 2   7, onGetMeToken 0 " + ME + "8, onGetMeToken 0 " + ME + "9]",
                 Natives.calls.toString());
     }
 
@@ -78,12 +82,13 @@ public class FacebookTest {
         Request.putGraph("me/friends", new JSONArray("[{id:'a',name:'Bo',installed:true,age:9},{id:'b'},{id:'c'}]"));
         Request.putGraph("me/family", null);
         fb.getFriends(3, "friends");
+        fb.getFriends(5, "friends");
         idleMainLooper();
         fb.getFriends(4, "family");
         idleMainLooper();
-        assertEquals("[onGetFriends 3 null 1, onGetMeToken 0 " + ME + "2, onGetFriends 0 "
-                + "[{\"id\":\"a\",\"name\":\"Bo\",\"installed\":true}, {\"id\":\"b\"}, {\"id\":\"c\"}] 3, "
-                + "onGetFriends 2 null 4]", Natives.calls.toString());
+        String friends = "[{\"id\":\"a\",\"name\":\"Bo\",\"installed\":true}, {\"id\":\"b\"}, {\"id\":\"c\"}]";
+        assertEquals("[onGetFriends 3 null 1, onGetMeToken 0 " + ME + "2, onGetFriends 0 " + friends + " 3, "
+                + "onGetFriends 0 " + friends + " 5, onGetFriends 2 null 4]", Natives.calls.toString());
 
         fb.sendInviteRequests("Join me");
         WebDialog requests = (WebDialog) ShadowDialog.getLatestDialog();

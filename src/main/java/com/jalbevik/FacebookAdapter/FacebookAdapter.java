@@ -177,6 +177,13 @@ public class FacebookAdapter extends ActivityListener
 		log("login");
 		if( isLogined() ) 
 		{
+			if( me == null )
+			{
+				// No user is cached yet (the session is still opening, or the me request
+				// failed), so it is fetched now and reported through onGetMeToken.
+				getMe(userData);
+				return;
+			}
 			String json_me = me.getInnerJSONObject().toString();
 			String token = Session.getActiveSession().getAccessToken();
 			
@@ -385,9 +392,9 @@ public class FacebookAdapter extends ActivityListener
             @Override
             public void run()
             {
-            	// The list is cleared before the first page because the paged callbacks keep
-            	// appending to this shared list.
-            	myfriends.clear();
+            	// Each run gathers its pages in a list of its own, so a second getFriends while
+            	// this one is paging does not mix into it.
+            	final List<GraphUser> myfriends = new ArrayList<GraphUser>();
             	Request request = Request.newMyFriendsRequest(Session.getActiveSession(), new GraphUserListCallbackExt(userData)
                 {
                 	

@@ -161,9 +161,10 @@ public class CharboostAdapter  extends ActivityListener {
 	}
 	
 	public void showRewardedVideoUI() {
-		// Shows regardless of isRewardedVideoLoaded; no state changes here.
+		// Shows regardless of isRewardedVideoLoaded; a shown video is no longer loaded.
 		_activity.runOnUiThread( new Runnable() {
             public void run() {
+		        _isRewardedVideoLoaded = false;
 		        Chartboost.showRewardedVideo(_RewardLocation);
             }
         });

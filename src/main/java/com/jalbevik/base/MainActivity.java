@@ -129,6 +129,7 @@ public class MainActivity extends OxygineActivity{
 	        List books = new ArrayList();
 	        DocumentBuilder builder = dbf.newDocumentBuilder();
 	        Document dom = builder.parse(inputStream);
+	        inputStream.close();
 	        Element root = dom.getDocumentElement();
 	        
 	        NodeList nodes = root.getElementsByTagName("general");
@@ -262,6 +263,8 @@ public class MainActivity extends OxygineActivity{
 			while ((line = bufferedReader.readLine()) != null) {
 				log.append(line + "\n");
 			}
+			bufferedReader.close();
+			process.destroy();
 		} catch (IOException e) {
 		}
 		String logString = new String(log.toString());

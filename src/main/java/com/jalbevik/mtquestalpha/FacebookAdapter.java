@@ -25,8 +25,7 @@ public class FacebookAdapter {
     private final String TAG = "FacebookAdapter";
 
     /**
-     * Collects friends across paged responses. It is cleared when each getFriends run starts and
-     * filled page by page until the last page arrives.
+     * Unused: each getFriends run collects its paged responses in a list of its own.
      */
     private List<GraphUser> myfriends = new ArrayList<GraphUser>();
 
@@ -172,13 +171,20 @@ public class FacebookAdapter {
 
     /**
      * Answers through onGetMeToken. If already logged in, it answers at once with the cached
-     * profile and current token. Otherwise it opens a session on the UI thread, and the answer
-     * comes later from getMe or from the status callback.
+     * profile and current token, or fetches the profile when none is cached yet. Otherwise it
+     * opens a session on the UI thread, and the answer comes later from getMe or from the status
+     * callback.
      */
     public void login(final int userData) {
         Logger.m(TAG, "login");
 
         if (isLogined()) {
+            if (me == null) {
+                // No profile is cached yet (the session is still opening, or the first fetch has
+                // not completed), so it is fetched now and reported through onGetMeToken.
+                getMe(userData);
+                return;
+            }
             String json_me = me.getInnerJSONObject().toString();
             String token = Session.getActiveSession().getAccessToken();
             Logger.m(TAG, json_me);
@@ -322,9 +328,9 @@ public class FacebookAdapter {
 
             @Override
             public void run() {
-                // Reset here and not in the callback, because the callback runs once for every
-                // page.
-                myfriends.clear();
+                // A new list for each run and not in the callback, because the callback runs once
+                // for every page, and a second run must not mix into this one.
+                final List<GraphUser> myfriends = new ArrayList<GraphUser>();
                 Request request = Request.newMyFriendsRequest(Session.getActiveSession(), new GraphUserListCallbackExt(_userData) {
 
                     @Override
