@@ -29,7 +29,6 @@ public class FacebookAdapter extends ActivityListener
 	public static final int FACEBOOK_REQUEST_CODE = 10020;
 	private final String TAG = "FacebookAdapter";
 	private static FacebookAdapter _instance = null;
-	private List<GraphUser> myfriends = new ArrayList<GraphUser>();
 	private final List<String> PUBLISH_PERMISSIONS = Arrays.asList("publish_actions");
 	private final List<String> READ_PERMISSIONS =  Arrays.asList("public_profile", "user_friends");
 	public GraphUser me = null;

@@ -24,11 +24,6 @@ public class FacebookAdapter {
 
     private final String TAG = "FacebookAdapter";
 
-    /**
-     * Unused: each getFriends run collects its paged responses in a list of its own.
-     */
-    private List<GraphUser> myfriends = new ArrayList<GraphUser>();
-
     // РАЗРЕШЕНИЯ FACEBOOK
     private final List<String> PUBLISH_PERMISSIONS = Arrays.asList("publish_actions");
     /**
