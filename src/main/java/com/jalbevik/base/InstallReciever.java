@@ -79,7 +79,7 @@ public class InstallReciever extends BroadcastReceiver {
      * MainActivity.getAndroidInstallData reads the same file.
      */
     public static SharedPreferences getSharedPreferences(Context context) {
-        return context.getSharedPreferences(PREFS_FILE_NAME, 0);
+        return context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
     }
     private static void storeReferralParams(Context context, Map<String, String> referralParams) {
         SharedPreferences storage = getSharedPreferences(context);

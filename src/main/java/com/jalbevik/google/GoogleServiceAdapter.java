@@ -313,8 +313,8 @@ public class GoogleServiceAdapter extends ActivityListener {
             public void onResult(Achievements.LoadAchievementsResult loadAchievementsResult) {
                 if(loadAchievementsResult == null)
                     return;
-                // Any status other than 0 (success) ends the callback without a report.
-                if (loadAchievementsResult.getStatus().getStatusCode() != 0)
+                // Any status other than success ends the callback without a report.
+                if (loadAchievementsResult.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
                     return;
                 if (loadAchievementsResult.getAchievements() == null)
                     return;

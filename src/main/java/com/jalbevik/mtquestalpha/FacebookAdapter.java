@@ -183,7 +183,7 @@ public class FacebookAdapter {
             String json_me = me.getInnerJSONObject().toString();
             String token = Session.getActiveSession().getAccessToken();
             Logger.m(TAG, json_me);
-            onGetMeToken(0, json_me, token, userData);
+            onGetMeToken(ME_NO_ERROR, json_me, token, userData);
         }
         else {
             Logger.m(TAG, "Creating new session");
