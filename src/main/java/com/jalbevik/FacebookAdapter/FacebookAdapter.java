@@ -148,10 +148,6 @@ public class FacebookAdapter extends ActivityListener
 		// for other codes are left to other listeners.
 		if( requestCode == FACEBOOK_REQUEST_CODE )
 		{
-			final int frequestCode = requestCode;
-			final int fresultCode = resultCode;
-			final Intent fdata = data;
-			
 			main_activity.runOnUiThread(new Runnable()
 			{
 				@Override
@@ -160,8 +156,8 @@ public class FacebookAdapter extends ActivityListener
 					Session a = Session.getActiveSession();
 					if( a != null )
 					{
-						log("onActivityResult resultCode = " + String.valueOf(fresultCode) );
-						a.onActivityResult( main_activity, frequestCode, fresultCode, fdata);
+						log("onActivityResult resultCode = " + String.valueOf(resultCode) );
+						a.onActivityResult( main_activity, requestCode, resultCode, data);
 					}
 				}
 			});
@@ -187,7 +183,7 @@ public class FacebookAdapter extends ActivityListener
 			String token = Session.getActiveSession().getAccessToken();
 			
 			log(json_me);
-			onGetMeToken(ME_NO_ERROR, json_me, Session.getActiveSession().getAccessToken(), userData);
+			onGetMeToken(ME_NO_ERROR, json_me, token, userData);
 		}
 		else
 		{
@@ -346,7 +342,7 @@ public class FacebookAdapter extends ActivityListener
 								
 								
 								
-								onGetMeToken(FacebookAdapter.this.ME_NO_ERROR, json_me, token, userData);
+								onGetMeToken(ME_NO_ERROR, json_me, token, userData);
 							}
 						}
 						else

@@ -87,7 +87,7 @@ public class AdColonyAdapter extends AdvObject implements AdColonyAdListener, Ad
 			public void run() {
 				AdColonyV4VCAd v4vc = new AdColonyV4VCAd(_v4vcId).withListener(AdColonyAdapter.this);
 				v4vc.show();
-			};
+			}
 		});
 	}
 

@@ -102,7 +102,6 @@ public class InstallReciever extends BroadcastReceiver {
         catch(JSONException e) {
             Log.i(TAG, "onRecieve Error");
             e.printStackTrace();
-            return;
         }
     }
 }

@@ -36,10 +36,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -110,7 +108,7 @@ public class MainActivity extends OxygineActivity{
 		_instance = this;
 	    _activitySubscribe = new ActivitySubscribe();
 	    // Must run before the properties are loaded or saved, since both use this full path.
-	    _appPropFile = getApplicationContext().getFilesDir().getPath().toString() + _appPropFile;
+	    _appPropFile = getApplicationContext().getFilesDir().getPath() + _appPropFile;
 	    _properties = new Properties();
 		// A missing or unreadable file leaves the properties empty, which is the normal
 		// first-launch case.
@@ -125,8 +123,8 @@ public class MainActivity extends OxygineActivity{
 
 			// config.xml with a <general> element is required; any failure to open or parse it
 			// ends onCreate with a RuntimeException.
-			InputStream inputStream = getAssets().open("config.xml", AssetManager.ACCESS_BUFFER);			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-	        List books = new ArrayList();
+			InputStream inputStream = getAssets().open("config.xml", AssetManager.ACCESS_BUFFER);
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder builder = dbf.newDocumentBuilder();
 	        Document dom = builder.parse(inputStream);
 	        inputStream.close();
@@ -267,7 +265,7 @@ public class MainActivity extends OxygineActivity{
 			process.destroy();
 		} catch (IOException e) {
 		}
-		String logString = new String(log.toString());
+		String logString = log.toString();
 		File sdCard = Environment.getExternalStorageDirectory();
 		File dir = new File (sdCard.getAbsolutePath() + "/com.jalbevik.mtquestalpha");
 		dir.mkdirs();
@@ -292,7 +290,6 @@ public class MainActivity extends OxygineActivity{
 	 * and invalid JSON is only logged.
 	 */
 	public void setUserData(final String json_data) {
-		final MainActivity activity = this;
 		runOnUiThread(new Runnable()
 			{
 				public void run()
@@ -306,7 +303,7 @@ public class MainActivity extends OxygineActivity{
 							String value = jsonObj.getString(id);
 							mp.put(id,value);
 						}
-						Apptentive.setCustomPersonData((Activity)activity, mp);
+						Apptentive.setCustomPersonData(MainActivity.this, mp);
 					} catch (JSONException e) {
 						Log.i(TAG, "setUserData json exception");
 					}
@@ -402,12 +399,11 @@ public class MainActivity extends OxygineActivity{
 		return Apptentive.getUnreadMessageCount(this);
 	}
 	public void apptentiveShowMessageCenter() {
-		final MainActivity activity = this;
 		runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-					Apptentive.showMessageCenter(activity);
+					Apptentive.showMessageCenter(MainActivity.this);
 				}
 			});		
 	}

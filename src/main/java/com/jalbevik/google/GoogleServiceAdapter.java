@@ -169,7 +169,6 @@ public class GoogleServiceAdapter extends ActivityListener {
                             if (peopleData == null  ) {
                                 onPeopleLoaded(FRIENDS_UNKNOWN_ERROR, null, userData);
                             }else if(peopleData.getStatus().getStatusCode() == CommonStatusCodes.SUCCESS) {
-                                // add friends data here.
                                 PersonBuffer  personBuffer = peopleData.getPersonBuffer();
                                 try {
                                     List<String> installed_friends = new  ArrayList<String>();
@@ -213,7 +212,7 @@ public class GoogleServiceAdapter extends ActivityListener {
         if( account_email != null) {
             Log.i(TAG, "starting task..");
             GetTokenTask task = new GetTokenTask();
-            task.execute(new String[]{account_email});
+            task.execute(account_email);
         } else {
             Log.i(TAG, "email is empty something wrong");
             onLoginResult(LOGIN_EMPTY_EMAIL, "");

@@ -148,16 +148,15 @@ public class FacebookAdapter {
      * Only request code 1002 is forwarded, the code set on the OpenRequest in login. It runs on
      * the UI thread, where the session is also opened.
      */
-    public void onActivityResult(int requestCode, final int fresultCode, final Intent fdata) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 1002) {
-            final int frequestCode = requestCode;
             main_activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     Session session = Session.getActiveSession();
                     if (session != null) {
-                        session.onActivityResult(main_activity, frequestCode, fresultCode, fdata);
+                        session.onActivityResult(main_activity, requestCode, resultCode, data);
                     }
                 }
             });
@@ -259,13 +258,12 @@ public class FacebookAdapter {
      * and token, ME_SESSION_CLOSED if the session closed before the reply, or ME_REQUEST_ERROR if
      * no user came back.
      */
-    public void getMe(int userData) {
+    public void getMe(final int userData) {
         Logger.m(TAG, "getMe");
-        final int _userData = userData;
         main_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Request request = Request.newMeRequest(Session.getActiveSession(), new RequestGraphUserCallbackExt(_userData) {
+                Request request = Request.newMeRequest(Session.getActiveSession(), new RequestGraphUserCallbackExt(userData) {
 
                     @Override
                     public void onCompleted(GraphUser user, Response response, int userData) {
@@ -310,14 +308,13 @@ public class FacebookAdapter {
      * Answers through onGetFriends with the raw JSON of friends flagged as installed. If not
      * logged in, it reports FRIENDS_NOT_LOGINED at once, without going to the UI thread.
      */
-    public void getFriends(int userData) {
+    public void getFriends(final int userData) {
         Logger.m(TAG, "getFriends");
         if (!isLogined()) {
             Logger.e(TAG, "Cant getFriends, not logined");
             onGetFriends(FRIENDS_NOT_LOGINED, null, userData);
             return;
         }
-        final int _userData = userData;
         Logger.m(TAG, "getFriends creating request");
         main_activity.runOnUiThread(new Runnable() {
 
@@ -326,7 +323,7 @@ public class FacebookAdapter {
                 // A new list for each run and not in the callback, because the callback runs once
                 // for every page, and a second run must not mix into this one.
                 final List<GraphUser> myfriends = new ArrayList<GraphUser>();
-                Request request = Request.newMyFriendsRequest(Session.getActiveSession(), new GraphUserListCallbackExt(_userData) {
+                Request request = Request.newMyFriendsRequest(Session.getActiveSession(), new GraphUserListCallbackExt(userData) {
 
                     @Override
                     public void onCompleted(List<GraphUser> users, Response response, int userData) {
@@ -358,8 +355,7 @@ public class FacebookAdapter {
                                             installed = (Boolean)user.getProperty("installed");
                                         }
                                         if (installed) {
-                                            String json;
-                                            json = myfriends.get(i).getInnerJSONObject().toString();
+                                            String json = myfriends.get(i).getInnerJSONObject().toString();
                                             installed_friends.add(json);
                                         }
                                     }

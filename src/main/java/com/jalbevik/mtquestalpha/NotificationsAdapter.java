@@ -78,7 +78,6 @@ public class NotificationsAdapter extends ActivityListener {
             public void run() {
                 PushManager.clearLocalNotifications(main.getBaseContext());
                 Log.i("NotificationsAdapter", "clearLocalNotifications called");
-                return;
             }
         });
 
@@ -93,7 +92,6 @@ public class NotificationsAdapter extends ActivityListener {
             public void run() {
                 PushManager.scheduleLocalNotification(main.getBaseContext(), message, secs);
                 Log.i("NotificationsAdapter", "scheduleLocalNotification called");
-                return;
             }
         });
 

@@ -26,13 +26,13 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
 
         this.setContentView(R.layout.text_input);
         this.setCanceledOnTouchOutside(true);
-        dialogButtonOk = (Button) findViewById(R.id.dialogButtonOk);
-        dialogButtonCancel = (Button) findViewById(R.id.dialogButtonCancel);
+        dialogButtonOk = findViewById(R.id.dialogButtonOk);
+        dialogButtonCancel = findViewById(R.id.dialogButtonCancel);
 
         dialogButtonOk.setOnClickListener(this);
         dialogButtonCancel.setOnClickListener(this);
 
-        editText = (EditText)findViewById(R.id.editText1);
+        editText = findViewById(R.id.editText1);
 
         this.setOnDismissListener(new OnDismissListener() {
 
@@ -46,7 +46,7 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
             }
         });
 
-    };
+    }
 
     @Override
     public void onClick(View v) {
@@ -61,10 +61,9 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
     public void setup(String Title, String Hint, String Okey, String Cancel, int UserData) {
         setTitle(Title);
         userData = UserData;
-        EditText textEdit = (EditText) findViewById(R.id.editText1);
         dialogButtonOk.setText(Okey);
         dialogButtonCancel.setText(Cancel);
-        textEdit.setHint(Hint);
+        editText.setHint(Hint);
     }
 
     public static native void onTextInputDialogDismiss(String text, int userData);

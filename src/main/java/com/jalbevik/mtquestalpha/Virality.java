@@ -19,8 +19,7 @@ public class Virality extends ActivityListener {
 	public Virality(Activity activity){
 		_activity = activity;
 		_instance = this;
-		String appID = 
-"YOUR_EVENTSDK_API_KEY";
+		String appID = "YOUR_EVENTSDK_API_KEY";
 		EventAPI.configure(_activity, appID);
 	}
 	
