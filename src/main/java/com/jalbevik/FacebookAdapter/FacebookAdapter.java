@@ -153,11 +153,11 @@ public class FacebookAdapter extends ActivityListener
 				@Override
 				public void run()
 				{
-					Session a = Session.getActiveSession();
-					if( a != null )
+					Session session = Session.getActiveSession();
+					if( session != null )
 					{
 						log("onActivityResult resultCode = " + String.valueOf(resultCode) );
-						a.onActivityResult( main_activity, requestCode, resultCode, data);
+						session.onActivityResult( main_activity, requestCode, resultCode, data);
 					}
 				}
 			});
@@ -531,26 +531,26 @@ public class FacebookAdapter extends ActivityListener
  	{
  		boolean dialogCanPresent = false;
  		log("sendInviteMessage start");
- 		String fbDialogPost = "https://images.example/invite_icon.png";
+ 		String picture = "https://images.example/invite_icon.png";
  		String caption = "Match 3 Quest";
  		String link = "https://game.example/invite/";
  		String description =  message;
  		
- 		FacebookDialog.MessageDialogBuilder avatarMesageBuilder = new FacebookDialog.MessageDialogBuilder(main_activity)
+ 		FacebookDialog.MessageDialogBuilder messageBuilder = new FacebookDialog.MessageDialogBuilder(main_activity)
  				.setDataErrorsFatal(false)
  				.setLink( link )
  				.setName( caption )
- 				.setPicture( fbDialogPost )
+ 				.setPicture( picture )
  				.setDescription(description);
 		// When the builder reports it cannot present, this returns false so the caller can fall
 		// back.
-		if (avatarMesageBuilder.canPresent()) 
+		if (messageBuilder.canPresent()) 
 		{
 			log("sendInviteMessage CAN present");
 			dialogCanPresent = true;
-			FacebookDialog avatarMesageDialog = avatarMesageBuilder.build();
+			FacebookDialog messageDialog = messageBuilder.build();
 			// Present message dialog
-	    	avatarMesageDialog.present();
+	    	messageDialog.present();
 		}
 		else
 		{

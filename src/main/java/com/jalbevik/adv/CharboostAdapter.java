@@ -46,8 +46,8 @@ public class CharboostAdapter  extends ActivityListener {
 	 */
 	private CharboostAdvObject[] _advObjects = new CharboostAdvObject[]{null,null};
 	
-	private final String _RewardLocation = "Rewarded";
-	private final String _moreAppsLocation = "MoreApps";
+	private final String REWARD_LOCATION = "Rewarded";
+	private final String MORE_APPS_LOCATION = "MoreApps";
 	private int _currentInterLocation = 0;
 	Properties _properties = null;
 	Activity _activity;
@@ -139,7 +139,7 @@ public class CharboostAdapter  extends ActivityListener {
 	public boolean isMoreAppsLoaded() {
 		// A failed More Apps page is requested again on the next query
 		if(_moreAppsState == MA_FAILED) {
-			Chartboost.cacheMoreApps(_moreAppsLocation);
+			Chartboost.cacheMoreApps(MORE_APPS_LOCATION);
 			// The state goes back to none, so this call still returns false; a later call sees
 			// loaded only after didCacheMoreApps.
 			_moreAppsState = MA_NONE;
@@ -155,7 +155,7 @@ public class CharboostAdapter  extends ActivityListener {
 		_activity.runOnUiThread( new Runnable() {
             public void run() {
 		        _advReward.setLoading();
-		        Chartboost.cacheRewardedVideo(_RewardLocation);
+		        Chartboost.cacheRewardedVideo(REWARD_LOCATION);
             }
         });
 	}
@@ -165,7 +165,7 @@ public class CharboostAdapter  extends ActivityListener {
 		_activity.runOnUiThread( new Runnable() {
             public void run() {
 		        _isRewardedVideoLoaded = false;
-		        Chartboost.showRewardedVideo(_RewardLocation);
+		        Chartboost.showRewardedVideo(REWARD_LOCATION);
             }
         });
     }
@@ -173,7 +173,7 @@ public class CharboostAdapter  extends ActivityListener {
 	public void showMoreAppsUI() {
 		_activity.runOnUiThread( new Runnable() {
             public void run() {
-    		    Chartboost.showMoreApps(_moreAppsLocation);
+    		    Chartboost.showMoreApps(MORE_APPS_LOCATION);
             }
         });
     }
@@ -342,7 +342,7 @@ public class CharboostAdapter  extends ActivityListener {
         Chartboost.onStart(_activity);
         
         // Cache the More Apps page
-        Chartboost.cacheMoreApps(_moreAppsLocation);
+        Chartboost.cacheMoreApps(MORE_APPS_LOCATION);
     }
     
     @Override

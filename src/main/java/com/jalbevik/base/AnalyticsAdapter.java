@@ -19,13 +19,13 @@ public class  AnalyticsAdapter extends ActivityListener {
 	static AnalyticsAdapter _instance = null;
 	Tracker _tracker = null;
 	
-	public AnalyticsAdapter(Activity activity, String GA_ID) {
+	public AnalyticsAdapter(Activity activity, String trackingId) {
 		main = activity;
 		// The most recently constructed adapter replaces any earlier one here; getInstance returns
 		// null until one exists.
 		_instance = this;
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
-		_tracker = analytics.newTracker(GA_ID); 
+		_tracker = analytics.newTracker(trackingId); 
 		_tracker.setScreenName("MainActivity"); 
 	}
 	

@@ -340,12 +340,12 @@ public class MainActivity extends OxygineActivity{
 
     }
     public static final int BILLING_REQUEST_CODE = 1001;
-    public void showTextInputDialog(final String title, final String hint, final String okey, final String cancel, final int userData) {
+    public void showTextInputDialog(final String title, final String hint, final String ok, final String cancel, final int userData) {
 		runOnUiThread(new Runnable()
 		               {
 		                  public void run()
 		                  {
-		                	  _textInputDialog.setup(title, hint, okey, cancel, userData);
+		                	  _textInputDialog.setup(title, hint, ok, cancel, userData);
 		                	  _textInputDialog.show();
 		                  }
 		      });

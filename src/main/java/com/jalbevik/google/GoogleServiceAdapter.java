@@ -178,13 +178,13 @@ public class GoogleServiceAdapter extends ActivityListener {
                                         // Each friend becomes one JSON string, e.g.
                                         // {"name":"...","id":"...","ProfilePhotoUrl":"...","AppInstalled":"true"}.
                                         // AppInstalled is always "true".
-                                        String jsono = "{}";
-                                        jsono = addParamToStringJson(jsono, "name", personBuffer.get(i).getDisplayName());
-                                        jsono = addParamToStringJson(jsono, "id", personBuffer.get(i).getId());
-                                        jsono = addParamToStringJson(jsono, "ProfilePhotoUrl", personBuffer.get(i).getImage().getUrl());
-                                        jsono = addParamToStringJson(jsono, "AppInstalled", "true");
-                                        installed_friends.add(jsono);
-                                        Log.d(TAG, "Friend: " + jsono);
+                                        String friendJson = "{}";
+                                        friendJson = addParamToStringJson(friendJson, "name", personBuffer.get(i).getDisplayName());
+                                        friendJson = addParamToStringJson(friendJson, "id", personBuffer.get(i).getId());
+                                        friendJson = addParamToStringJson(friendJson, "ProfilePhotoUrl", personBuffer.get(i).getImage().getUrl());
+                                        friendJson = addParamToStringJson(friendJson, "AppInstalled", "true");
+                                        installed_friends.add(friendJson);
+                                        Log.d(TAG, "Friend: " + friendJson);
                                     }
                                     String[] friends = new String[installed_friends.size()];
                                     installed_friends.toArray(friends);
@@ -387,7 +387,7 @@ public class GoogleServiceAdapter extends ActivityListener {
      * thread.
      */
     private class GetTokenTask extends AsyncTask<String, Integer, String> {
-        boolean ActivityStarted = false;
+        boolean activityStarted = false;
         @Override
         protected String doInBackground(String... userAccount) {
             String token = null;
@@ -401,7 +401,7 @@ public class GoogleServiceAdapter extends ActivityListener {
                 Log.d(TAG, "Trying to solve the problem...");
                 // This flag keeps onPostExecute from reporting failure. The outcome comes back
                 // through onActivityResult with REQUEST_CODE_RESOLUTION.
-                ActivityStarted = true;
+                activityStarted = true;
                 _main.startActivityForResult(e.getIntent(), REQUEST_CODE_RESOLUTION);
 
             } catch (IOException e) {
@@ -422,7 +422,7 @@ public class GoogleServiceAdapter extends ActivityListener {
                 // object is reported.
                 _userDataInfo = addParamToStringJson(_userDataInfo,"token", token);
                 onLoginResult(LOGIN_NO_ERROR, _userDataInfo);
-            } else if(ActivityStarted){
+            } else if(activityStarted){
                 Log.d(TAG, "Waiting activity response...");
             } else {
                 Log.d(TAG, "Can't retrieve any token");
@@ -449,9 +449,6 @@ public class GoogleServiceAdapter extends ActivityListener {
         public abstract void onResult(People.LoadPeopleResult peopleData, int user_data);
     }
 
-    /**
-     * The parameter named token carries the caller's userData, not an auth token.
-     */
-    public native void onLoginResult(int error, String user_info, int token);
-    public native void onPeopleLoaded(int error, String[] friends, int token);
+    public native void onLoginResult(int error, String user_info, int userData);
+    public native void onPeopleLoaded(int error, String[] friends, int userData);
 }

@@ -71,7 +71,7 @@ public class FacebookAdapter {
             call(session, state, exception, _userData);
         }
 
-        public abstract void call(Session session, SessionState state, Exception exception, int _userData);
+        public abstract void call(Session session, SessionState state, Exception exception, int userData);
     };
 
     /**
@@ -204,16 +204,16 @@ public class FacebookAdapter {
                         session.addCallback(new StatusCallbackExt(userData) {
 
                             @Override
-                            public void call(Session session, SessionState state, Exception exception, int _userData) {
+                            public void call(Session session, SessionState state, Exception exception, int userData) {
                                 // Both opened states refetch the profile, so native code receives
                                 // the current token.
                                 if (state == SessionState.OPENED) {
                                     Logger.m(TAG, "Session opened");
-                                    getMe(_userData);
+                                    getMe(userData);
                                 }
                                 else if (state == SessionState.OPENED_TOKEN_UPDATED) {
                                     Logger.m(TAG, "Opened token updated");
-                                    getMe(_userData);
+                                    getMe(userData);
                                 }
                                 else if (state == SessionState.CLOSED_LOGIN_FAILED) {
                                     Logger.m(TAG, "Login failed");

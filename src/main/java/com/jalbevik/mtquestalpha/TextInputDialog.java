@@ -58,12 +58,12 @@ public class TextInputDialog extends Dialog implements android.view.View.OnClick
         dismiss();
     }
 
-    public void setup(String Title, String Hint, String Okey, String Cancel, int UserData) {
-        setTitle(Title);
-        userData = UserData;
-        dialogButtonOk.setText(Okey);
-        dialogButtonCancel.setText(Cancel);
-        editText.setHint(Hint);
+    public void setup(String title, String hint, String ok, String cancel, int userData) {
+        setTitle(title);
+        this.userData = userData;
+        dialogButtonOk.setText(ok);
+        dialogButtonCancel.setText(cancel);
+        editText.setHint(hint);
     }
 
     public static native void onTextInputDialogDismiss(String text, int userData);
