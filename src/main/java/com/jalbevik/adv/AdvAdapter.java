@@ -3,6 +3,7 @@ package com.jalbevik.adv;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalbevik.base.MainActivity;
 import com.jalbevik.extension.ActivityListener;
 import com.jalbevik.extension.ActivitySubscribe;
 
@@ -22,7 +23,6 @@ public class AdvAdapter extends ActivityListener {
 	private static final String ADCOLONY_V4VC_ZONE_ID = "YOUR_ADCOLONY_V4VC_ZONE_ID";
 	private static final String ADCOLONY_CONFIG = "version:1.0,store:google";
 
-	private final String AD_DISABLED = "adDisabled";
 	private final boolean _preload;
 	private final Properties _properties;
 	private final AdvObject[] _interstitials;
@@ -45,7 +45,7 @@ public class AdvAdapter extends ActivityListener {
 	 * unless ads are disabled.
 	 */
 	public void load() {
-		if (Boolean.valueOf(_properties.getProperty(AD_DISABLED))) {
+		if (Boolean.valueOf(_properties.getProperty(MainActivity.AD_DISABLED))) {
 			return;
 		}
 		for (AdvObject interstitial : _interstitials) {

@@ -59,7 +59,7 @@ import org.w3c.dom.NodeList;
  */
 public class MainActivity extends OxygineActivity{
 	private final String TAG = "MainActivity";
-	private final String AD_DISABLED = "adDisabled";
+	public static final String AD_DISABLED = "adDisabled";
 	private final String GOOD_CLOSE = "wasClosedProperly";
 	private static final String CAMPAIGN_SOURCE_PARAM = "utm_source";
 	// Replace with the tracking id received from the Google Analytics console
